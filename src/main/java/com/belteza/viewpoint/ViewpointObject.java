@@ -532,7 +532,8 @@ public class ViewpointObject extends DataObject {
       // The property keys written here must match those read in fromDBNode.
       DBNode node = super.toDBNode();
       node.setTagID(getXMLTag());
-      node.setProperty("ViewTime", "" + viewTime.getTime());
+      // -1 stands for view time off, as fromDBNode reads it.
+      node.setProperty("ViewTime", "" + (viewTimeEnable ? viewTime.getTime() : -1));
       node.setProperty("ViewTimeZone", viewTime.getTimeZone());
       node.setProperty("Startup", "" + startup);
       node.setProperty("Fov", "" + fieldOfView);

@@ -249,7 +249,7 @@ public class ViewpointTool extends DataObjectHandler {
 		// export items when a viewpoint is selected.
 		if(!checkSelectedViewpoints(false))
 			return super.getContextualItems(selectedObject);
-		return new JMenuItem[] {makePowerPoint,makePDF,makeAnimation,makeVIM};
+		return new JMenuItem[] {makePowerPoint,makePDF,makePath,makeAnimation,makeVIM};
 	}
 
 	@Override
