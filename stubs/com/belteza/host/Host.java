@@ -174,8 +174,10 @@ public class Host {
          throw new IllegalStateException(e);
       }
       sheet.removeAll();
-      if (!selection.isEmpty())
+      if (!selection.isEmpty()) {
+         selection.get(0).updatePropertySheet();
          sheet.add(new JScrollPane(selection.get(0).getSheet()));
+      }
       sheet.revalidate();
       sheet.repaint();
    }

@@ -82,7 +82,7 @@ public class LocalViewer extends JComponent {
       if (ortho) {
          Vec4 eye = RenderSettings.camera.eye;
          double width = 2 * eye.distanceTo3(RenderSettings.camera.center) * Math.tan(Math.toRadians(fov / 2));
-         return Matrix.fromOrthographic(width, width * aspect, -1000, 1000);
+         return Matrix.fromOrthographic(width, width * aspect, 0.1, 1000);
       }
       return Matrix.fromPerspective(Angle.fromDegrees(fov), frameWidth(), frameHeight(), 0.1, 1000);
    }
