@@ -1,4 +1,4 @@
-// Stand-in for the animator plug-in's Animation: key frames in index order.
+// Stand-in for the animator plug-in's Animation: its key frames, in order.
 package com.belteza.animator.data;
 
 import java.util.ArrayList;
@@ -13,11 +13,9 @@ public class Animation {
    public Animation(BundleContext context) {
    }
 
+   /** Adds a key frame at this index. */
    public void addKeyFrame(int index) {
-      int position = 0;
-      while (position < keyFrames.size() && keyFrames.get(position).index < index)
-         position++;
-      keyFrames.add(position, new KeyFrame(index));
+      keyFrames.add(index, new KeyFrame());
    }
 
    public List<KeyFrame> getKeyFrames() {

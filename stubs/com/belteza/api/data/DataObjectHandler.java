@@ -36,10 +36,6 @@ public abstract class DataObjectHandler implements DataObjectHandlerInterface {
       return name;
    }
 
-   public ImageIcon getIcon() {
-      return icon;
-   }
-
    public void createObject(File[] files, Vec4 position) {
       loadData(files, position);
    }

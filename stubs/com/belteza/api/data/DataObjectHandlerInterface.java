@@ -8,14 +8,11 @@ import gov.nasa.worldwind.geom.Vec4;
 import java.io.File;
 import java.util.ArrayList;
 
-import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 
 public interface DataObjectHandlerInterface {
 
    String getName();
-
-   ImageIcon getIcon();
 
    void createObject(File[] files, Vec4 position);
 
