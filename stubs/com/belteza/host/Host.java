@@ -93,9 +93,14 @@ public class Host {
    }
 
    @SuppressWarnings("unchecked")
-   public <T> List<T> services(Class<T> type) throws InvalidSyntaxException {
+   public <T> List<T> services(Class<T> type) {
       List<T> services = new ArrayList<T>();
-      ServiceReference<?>[] references = context.getAllServiceReferences(type.getName(), null);
+      ServiceReference<?>[] references;
+      try {
+         references = context.getAllServiceReferences(type.getName(), null);
+      } catch (InvalidSyntaxException e) {
+         throw new IllegalStateException(e);
+      }
       for (int i = 0; references != null && i < references.length; i++)
          services.add((T) context.getService(references[i]));
       return services;
@@ -118,18 +123,14 @@ public class Host {
                popup().show(list, e.getX(), e.getY());
          }
       });
-      try {
-         for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
-            button(new JButton("New " + handler.getName()), e -> handler.createObject(null, null));
-         for (ToolInterface tool : services(ToolInterface.class)) {
-            AbstractButton button = tool.isToggle() ? new JToggleButton() : new JButton();
-            button.setText(tool.getToolName());
-            button.setIcon(tool.getIcon());
-            button(button, e -> tool.setActive(button.isSelected() || !tool.isToggle()));
-            tool.addPropertyChangeListener(e -> button.setSelected(tool.getActive()));
-         }
-      } catch (InvalidSyntaxException e) {
-         throw new IllegalStateException(e);
+      for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
+         button(new JButton("New " + handler.getName()), e -> handler.createObject(null, null));
+      for (ToolInterface tool : services(ToolInterface.class)) {
+         AbstractButton button = tool.isToggle() ? new JToggleButton() : new JButton();
+         button.setText(tool.getToolName());
+         button.setIcon(tool.getIcon());
+         button(button, e -> tool.setActive(button.isSelected() || !tool.isToggle()));
+         tool.addPropertyChangeListener(e -> button.setSelected(tool.getActive()));
       }
       button(new JButton("Delete"), e -> delete());
       button(new JButton("Open project"), e -> chooseProject(true));
@@ -167,12 +168,8 @@ public class Host {
       if (list.getValueIsAdjusting())
          return;
       ArrayList<DataObject> selection = new ArrayList<DataObject>(list.getSelectedValuesList());
-      try {
-         for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
-            handler.setSelectedObjects(selection);
-      } catch (InvalidSyntaxException e) {
-         throw new IllegalStateException(e);
-      }
+      for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
+         handler.setSelectedObjects(selection);
       sheet.removeAll();
       if (!selection.isEmpty()) {
          selection.get(0).updatePropertySheet();
@@ -184,24 +181,16 @@ public class Host {
 
    public JPopupMenu popup() {
       JPopupMenu menu = new JPopupMenu();
-      try {
-         for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
-            for (JMenuItem item : handler.getContextualItems(new ArrayList<DataObject>(list.getSelectedValuesList())))
-               menu.add(item);
-      } catch (InvalidSyntaxException e) {
-         throw new IllegalStateException(e);
-      }
+      for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
+         for (JMenuItem item : handler.getContextualItems(new ArrayList<DataObject>(list.getSelectedValuesList())))
+            menu.add(item);
       return menu;
    }
 
    public void delete() {
-      try {
-         for (DataObject object : list.getSelectedValuesList())
-            for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
-               handler.unload(object);
-      } catch (InvalidSyntaxException e) {
-         throw new IllegalStateException(e);
-      }
+      for (DataObject object : list.getSelectedValuesList())
+         for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
+            handler.unload(object);
    }
 
    private void chooseProject(boolean open) {
@@ -227,7 +216,7 @@ public class Host {
    }
 
    /** Each node goes to the handlers until one makes an object of it. */
-   public void open(File file) throws IOException, InvalidSyntaxException {
+   public void open(File file) throws IOException {
       try (XMLDecoder in = new XMLDecoder(new FileInputStream(file))) {
          for (Object node : (List<?>) in.readObject())
             for (DataObjectHandlerInterface handler : services(DataObjectHandlerInterface.class))
