@@ -85,8 +85,9 @@ public class ViewpointObject extends DataObject {
          // Each reference is released with ungetService after use so the lookup does not keep the
          // tool services held.
          for (ServiceReference reference : references) {
-            if (context.getService(reference) instanceof OrthoTool)
-               ortho = ((ToolInterface) context.getService(reference))
+            Object service = context.getService(reference);
+            if (service instanceof OrthoTool)
+               ortho = ((ToolInterface) service)
                      .getActive();
             context.ungetService(reference);
          }
@@ -108,10 +109,11 @@ public class ViewpointObject extends DataObject {
          // Only pushes the state when the ortho tool differs from this viewpoint, so a change
          // event fires only on a real change.
          for (ServiceReference reference : references) {
-            if ((context.getService(reference) instanceof OrthoTool)
-                  && (((ToolInterface) context.getService(reference))
+            Object service = context.getService(reference);
+            if ((service instanceof OrthoTool)
+                  && (((ToolInterface) service)
                         .getActive() != ortho)) {
-               ((ToolInterface) context.getService(reference)).setActive(ortho);
+               ((ToolInterface) service).setActive(ortho);
                this.firePropertyChanged();
             }
             context.ungetService(reference);
@@ -327,13 +329,13 @@ public class ViewpointObject extends DataObject {
 
    public void setViewTime(Time time) {
       historySnapshot();
-      // The system clock follows only when view time is enabled and the time differs. Peers still
-      // receive the time either way.
-      if (viewTimeEnable) {
-         if (time.getTime() != viewTime.getTime()) {
-            viewTime = time;
-            updatePropertySheet();
-            sheet.revalidate();
+      // A differing time is always kept; the system clock follows it only when view time is
+      // enabled. Peers still receive the time either way.
+      if (time.getTime() != viewTime.getTime()) {
+         viewTime = time;
+         updatePropertySheet();
+         sheet.revalidate();
+         if (viewTimeEnable) {
             SystemClock.setTimeZone(time.getTimeZone());
             SystemClock.setTime(time.getTime());
          }
@@ -457,7 +459,7 @@ public class ViewpointObject extends DataObject {
       RenderSettings.addMouseListener(stopListener);
    }
 
-   private static boolean terminate = false;
+   private static volatile boolean terminate = false;
 
    // Animate the camera to this viewpoint, stopping any running movement first.
    public void goTo() {

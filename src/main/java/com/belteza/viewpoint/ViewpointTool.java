@@ -370,8 +370,8 @@ public class ViewpointTool extends DataObjectHandler {
 								List<BufferedImage> images = ImageCaptureUtil.getScreenshots(selectedObjects, ScreenshotSettings.getWidth(), ScreenshotSettings.getHeight());
 
 								Graphics pdfGraphics = null;
-								try {
-									PDFJob job = new PDFJob(new FileOutputStream(outputFile));
+								try (FileOutputStream out = new FileOutputStream(outputFile)) {
+									PDFJob job = new PDFJob(out);
 									int i = 1;
 									for(BufferedImage image : images) {
 										// After an abort the remaining images are skipped, but
@@ -664,9 +664,9 @@ public class ViewpointTool extends DataObjectHandler {
 											viewpointNo++;
 										}								
 									}
-									FileOutputStream fos = new FileOutputStream(outputFile);
-									ppt.write(fos);
-									fos.close();
+									try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+										ppt.write(fos);
+									}
 								} catch (Exception e) {
 									LogHelper.logError(this.getClass(), e.getStackTrace());;
 								}

@@ -133,6 +133,14 @@ class ViewpointJobsTest extends HostJobsTest {
    }
 
    @Test
+   void aTimeEditedWhileViewTimeIsOffIsKept() throws Exception {
+      ViewpointObject a = create("A", EYE_A);
+      edit(a, "viewTime", "2001-09-09 01:46:40");
+      assertFalse(a.getViewTimeEnable());
+      assertEquals("2001-09-09 01:46:40", field(a, "viewTime").getText());
+   }
+
+   @Test
    void onlyOneViewpointIsTheStartupOne() throws Exception {
       ViewpointObject a = create("A", EYE_A), b = create("B", EYE_B);
       tick(a, "startup");
