@@ -8,8 +8,6 @@ import com.belteza.api.rendering.local.LocalViewer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.Icon;
 
@@ -33,10 +31,6 @@ public class OrthoTool implements ToolInterface {
       return true;
    }
 
-   public boolean isExclusive() {
-      return false;
-   }
-
    public Icon getIcon() {
       return null;
    }
@@ -45,19 +39,7 @@ public class OrthoTool implements ToolInterface {
       return "Ortho";
    }
 
-   public String getEnglishToolName() {
-      return "Ortho";
-   }
-
    public void addPropertyChangeListener(PropertyChangeListener listener) {
       listeners.addPropertyChangeListener(listener);
-   }
-
-   public String getLicense() {
-      return "";
-   }
-
-   public List<ToolInterface> getSubTools() {
-      return new ArrayList<ToolInterface>();
    }
 }

@@ -2,7 +2,6 @@
 package com.belteza.api.data;
 
 import java.beans.PropertyChangeListener;
-import java.util.List;
 
 import javax.swing.Icon;
 
@@ -14,17 +13,9 @@ public interface ToolInterface {
 
    boolean isToggle();
 
-   boolean isExclusive();
-
    Icon getIcon();
 
    String getToolName();
 
-   String getEnglishToolName();
-
    void addPropertyChangeListener(PropertyChangeListener listener);
-
-   String getLicense();
-
-   List<ToolInterface> getSubTools();
 }
