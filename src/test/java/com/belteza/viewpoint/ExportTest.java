@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -91,7 +92,8 @@ class ExportTest extends HostJobsTest {
             List<XSLFShape> shapes = slides.get(i).getShapes();
             assertEquals(i == 0 ? "North view" : "South view", ((XSLFTextShape) shapes.get(0)).getText());
             assertTrue(shapes.get(1) instanceof XSLFPictureShape);
-            assertEquals(String.join("\n", LINES), ((XSLFTextShape) shapes.get(2)).getText().trim());
+            // The measurements come in the order that the framework lists their services.
+            assertEquals(Set.of(LINES), Set.of(((XSLFTextShape) shapes.get(2)).getText().trim().split("\n")));
          }
       }
    }

@@ -70,11 +70,13 @@ abstract class HostJobsTest {
       return null;
    }
 
-   static JDialog dialog() throws InterruptedException {
+   /** The newest open dialog that holds a component of this type. */
+   static JDialog dialog(Class<? extends Component> content) throws InterruptedException {
       for (int i = 0; i < 200; i++) {
-         for (Window window : Window.getWindows())
-            if (window instanceof JDialog && window.isShowing())
-               return (JDialog) window;
+         Window[] windows = Window.getWindows();
+         for (int w = windows.length - 1; w >= 0; w--)
+            if (windows[w] instanceof JDialog && windows[w].isShowing() && find(content, (JDialog) windows[w], c -> true) != null)
+               return (JDialog) windows[w];
          Thread.sleep(50);
       }
       throw new AssertionError("no dialog opened");
@@ -87,7 +89,7 @@ abstract class HostJobsTest {
 
    /** Types the name into the open name dialog and approves it (null: cancels); returns the name it offered. */
    static String answerName(String name) throws Exception {
-      JDialog dialog = dialog();
+      JDialog dialog = dialog(JTextField.class);
       JTextField field = find(JTextField.class, dialog, f -> true);
       String offered = field.getText();
       if (name != null)
@@ -97,7 +99,7 @@ abstract class HostJobsTest {
    }
 
    static void answerFile(File file) throws Exception {
-      JFileChooser chooser = find(JFileChooser.class, dialog(), c -> true);
+      JFileChooser chooser = find(JFileChooser.class, dialog(JFileChooser.class), c -> true);
       edt(() -> {
          chooser.setSelectedFile(file);
          chooser.approveSelection();

@@ -29,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -96,7 +97,7 @@ class ViewpointJobsTest extends HostJobsTest {
       for (ToolInterface export : host.services(ToolInterface.class))
          if (export.getToolName().equals("PDF"))
             SwingUtilities.invokeLater(() -> export.setActive(true));
-      JDialog warning = dialog();
+      JDialog warning = dialog(JOptionPane.class);
       String text = Language.getTranslatedText("Viewpoint", "one_or_more");
       assertNotNull(find(JLabel.class, warning, label -> text.equals(label.getText())));
       click(warning, "OptionPane.okButtonText");
