@@ -50,10 +50,10 @@ public class ViewpointObject extends DataObject {
    /**
     * Constructor for viewpoint object.
     */
-   public ViewpointObject(BundleContext contex, String name) {
+   public ViewpointObject(BundleContext context, String name) {
       // The new viewpoint captures the current camera: eye as location, view centre as focal
       // point, and current field of view and up vector.
-      super(contex, new ImageIcon(ViewpointObject.class.getClassLoader()
+      super(context, new ImageIcon(ViewpointObject.class.getClassLoader()
             .getResource("icons/viewpoi.png")), true, true, true, false);
       upVector = new Vec4(RenderSettings.camera.up.x, RenderSettings.camera.up.y,
             RenderSettings.camera.up.z);
@@ -188,12 +188,12 @@ public class ViewpointObject extends DataObject {
       fieldOfView = fov;
 
       // Set the FOV to this if we made it the current view.
-      Vec4 cl = wwd.getView().getCurrentEyePoint();
-      Vec4 ae = wwd.getModel().getGlobe()
+      Vec4 currentEye = wwd.getView().getCurrentEyePoint();
+      Vec4 viewpointEye = wwd.getModel().getGlobe()
             .computePointFromPosition(getLocationAsPosition());
       // The live view changes only when the camera eye is within 1 unit of this viewpoint, meaning
       // it is the current view.
-      if (cl.distanceTo3(ae) < 1) {
+      if (currentEye.distanceTo3(viewpointEye) < 1) {
          wwd.getView().setFieldOfView(
                Angle.fromDegrees(fieldOfView));
       }
@@ -257,18 +257,17 @@ public class ViewpointObject extends DataObject {
    private void calculateUpVector() {
       // focalMove is turned off for a moment so getLocationAsVec4 gives the eye rather than the
       // focal point; otherwise the view direction would be zero.
-      boolean temp = focalMove;
+      boolean savedFocalMove = focalMove;
       focalMove = false;
-      Vec4 v1 = focalPoint.subtract3(getLocationAsVec4()).normalize3();
+      Vec4 direction = focalPoint.subtract3(getLocationAsVec4()).normalize3();
       
-      focalMove = temp;
+      focalMove = savedFocalMove;
       
       // Try and keep vertical.
-      Vec4 v2 = upVector;
       // Re-orthogonalises the up vector against the view direction while keeping it close to the
       // previous up.
-      Vec4 right = v1.cross3(v2);
-      upVector = right.cross3(v1).normalize3();
+      Vec4 right = direction.cross3(upVector);
+      upVector = right.cross3(direction).normalize3();
    }
 
    public ViewpointObject() {
@@ -424,8 +423,8 @@ public class ViewpointObject extends DataObject {
          
          if (this.getViewTimeEnable()) {
             // Calculate next time step
-            double val = (end - start)/(double)duration; // 1:X time ratio. 1 is real time.
-            SystemClock.setTime(start + (long) (step *val));
+            double timeRatio = (end - start)/(double)duration; // 1:X time ratio. 1 is real time.
+            SystemClock.setTime(start + (long) (step *timeRatio));
          }
       }
       // The exact final pose is applied only if the move was not interrupted.
