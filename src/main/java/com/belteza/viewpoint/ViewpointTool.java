@@ -95,7 +95,7 @@ public class ViewpointTool extends DataObjectHandler {
 	
 	private final ArrayList<ViewpointObject> selectedViewpoints = new ArrayList<ViewpointObject>();
 	
-	private final BeltezaFileChooser vfc = new BeltezaFileChooser(".vim",ViewpointTool.class);
+	private final BeltezaFileChooser vimFileChooser = new BeltezaFileChooser(".vim",ViewpointTool.class);
 	
 	public ViewpointTool(BundleContext context) {
 		super(context);
@@ -171,8 +171,8 @@ public class ViewpointTool extends DataObjectHandler {
 		object.setArmed(false);
 		try {
 			ServiceReference[] references = context.getAllServiceReferences(DataObjectHandlerInterface.class.getName(), null);
-			for(ServiceReference refernce : references) {
-				DataObjectHandlerInterface handler	= (DataObjectHandlerInterface) context.getService(refernce);
+			for(ServiceReference reference : references) {
+				DataObjectHandlerInterface handler	= (DataObjectHandlerInterface) context.getService(reference);
 				// The node goes to every registered handler that supports the path. Each service
 				// is released after use to balance getService.
 				if(handler.supports(object)) {
@@ -180,7 +180,7 @@ public class ViewpointTool extends DataObjectHandler {
 					handler.createObjectDBNode(node);
 				}
 
-				context.ungetService(refernce);
+				context.ungetService(reference);
 			}
 		} catch (Exception e) {
 			LogHelper.logError(ViewpointTool.class, e.getStackTrace());
@@ -188,8 +188,8 @@ public class ViewpointTool extends DataObjectHandler {
 	}
 	
 	private void createVIM() {
-		if(vfc.showSaveDialog(LayoutHelper.getMainFrame())==BeltezaFileChooser.APPROVE_OPTION) {
-			File outputFile = vfc.getSelectedFile();
+		if(vimFileChooser.showSaveDialog(LayoutHelper.getMainFrame())==BeltezaFileChooser.APPROVE_OPTION) {
+			File outputFile = vimFileChooser.getSelectedFile();
 			// Appends ".vim" unless the path already ends with it, ignoring case.
 			if(!outputFile.getAbsolutePath().toLowerCase().endsWith(".vim")) {
 				outputFile = new File(outputFile.getAbsolutePath()+".vim");
@@ -445,19 +445,19 @@ public class ViewpointTool extends DataObjectHandler {
     {
         int count = 0;
 		try {
-			ServiceReference[] sobjects = context.getAllServiceReferences(DataObject.class.getName(), null);
-			if(sobjects!=null) {
-                DataObject doj;
-				for(ServiceReference reference : sobjects) {
-					doj = (DataObject)context.getService(reference);
-                    if(doj.isEnabled())
+			ServiceReference[] references = context.getAllServiceReferences(DataObject.class.getName(), null);
+			if(references!=null) {
+                DataObject dataObject;
+				for(ServiceReference reference : references) {
+					dataObject = (DataObject)context.getService(reference);
+                    if(dataObject.isEnabled())
                     {
-                        if(doj instanceof MeasureObject ||
-                           doj instanceof PlumbLineObject ||
-                           doj instanceof AngleObject ||
-                           doj instanceof WidthObject ||
-                           doj instanceof PolylineObject ||
-                           doj instanceof BulletObject )
+                        if(dataObject instanceof MeasureObject ||
+                           dataObject instanceof PlumbLineObject ||
+                           dataObject instanceof AngleObject ||
+                           dataObject instanceof WidthObject ||
+                           dataObject instanceof PolylineObject ||
+                           dataObject instanceof BulletObject )
                         {
                             ++count;
                         }
@@ -487,23 +487,23 @@ public class ViewpointTool extends DataObjectHandler {
         // no text lines are drawn.
         String[] result = {};
 		try {
-			ServiceReference[] sobjects = context.getAllServiceReferences(DataObject.class.getName(), null);
-			if(sobjects!=null) {
-                DataObject doj;
-				for(ServiceReference reference : sobjects) {
-					doj = (DataObject)context.getService(reference);
-                    if(doj.isEnabled())
+			ServiceReference[] references = context.getAllServiceReferences(DataObject.class.getName(), null);
+			if(references!=null) {
+                DataObject dataObject;
+				for(ServiceReference reference : references) {
+					dataObject = (DataObject)context.getService(reference);
+                    if(dataObject.isEnabled())
                     {
-                        if(doj instanceof MeasureObject ||
-                           doj instanceof PlumbLineObject ||
-                           doj instanceof AngleObject ||
-                           doj instanceof WidthObject ||
-                           doj instanceof PolylineObject )
+                        if(dataObject instanceof MeasureObject ||
+                           dataObject instanceof PlumbLineObject ||
+                           dataObject instanceof AngleObject ||
+                           dataObject instanceof WidthObject ||
+                           dataObject instanceof PolylineObject )
                         {
-                            measurementDataObjects.add(doj);
-                        }else if(doj instanceof BulletObject )
+                            measurementDataObjects.add(dataObject);
+                        }else if(dataObject instanceof BulletObject )
                         {
-                            bulletObjects.add(doj);
+                            bulletObjects.add(dataObject);
                         }
                     }
 					context.ungetService(reference);
@@ -535,38 +535,38 @@ public class ViewpointTool extends DataObjectHandler {
                 {
                     if(measureObject instanceof MeasureObject )
                     {
-                        MeasureObject boj = (MeasureObject) measureObject;
-						result[pos] = boj.getName()+": " + df.format(SystemSettings.convertMeasurement(boj.getDiameter(), true));
+                        MeasureObject measure = (MeasureObject) measureObject;
+						result[pos] = measure.getName()+": " + df.format(SystemSettings.convertMeasurement(measure.getDiameter(), true));
                         ++pos;
                     }
                     
                     if(measureObject instanceof WidthObject )
                     {
-                        WidthObject boj = (WidthObject) measureObject;
-						result[pos] = boj.getName()+": " + df.format(SystemSettings.convertMeasurement(boj.getDiameter(), true));
+                        WidthObject width = (WidthObject) measureObject;
+						result[pos] = width.getName()+": " + df.format(SystemSettings.convertMeasurement(width.getDiameter(), true));
                         ++pos;
                     }
                     
                     if(measureObject instanceof PlumbLineObject )
                     {
-                        PlumbLineObject boj = (PlumbLineObject) measureObject;
-						result[pos] = boj.getName()+": " + df.format(SystemSettings.convertMeasurement(boj.getDiameter(), true));
+                        PlumbLineObject plumbLine = (PlumbLineObject) measureObject;
+						result[pos] = plumbLine.getName()+": " + df.format(SystemSettings.convertMeasurement(plumbLine.getDiameter(), true));
                         ++pos;
                     }
                     
                     if(measureObject instanceof AngleObject )
                     {
-                        AngleObject boj = (AngleObject) measureObject;
+                        AngleObject angle = (AngleObject) measureObject;
 						// Angles are formatted as they stand; the other measurement types are
 						// first passed through SystemSettings.convertMeasurement.
-						result[pos] = boj.getName()+": " + df.format(boj.getAngle());
+						result[pos] = angle.getName()+": " + df.format(angle.getAngle());
                         ++pos;
                     }
                     
                     if(measureObject instanceof PolylineObject )
                     {
-                        PolylineObject boj = (PolylineObject) measureObject;
-						result[pos] = boj.getName()+": " + df.format(SystemSettings.convertMeasurement(boj.getDiameter(), true));
+                        PolylineObject polyline = (PolylineObject) measureObject;
+						result[pos] = polyline.getName()+": " + df.format(SystemSettings.convertMeasurement(polyline.getDiameter(), true));
                         ++pos;
                     }
                 }
@@ -580,11 +580,11 @@ public class ViewpointTool extends DataObjectHandler {
                 
                 for (DataObject bulletObject : bulletObjects)
                 {
-                    BulletObject boj = (BulletObject) bulletObject;
-                    result[pos] = boj.getName()  + ": " + 
-                                    df.format(boj.getLength()) + ", " + 
-                                    df.format(boj.getAngleFromCompass()) + ", " + 
-                                    df.format(boj.getDistanceFromOrigin());
+                    BulletObject bullet = (BulletObject) bulletObject;
+                    result[pos] = bullet.getName()  + ": " + 
+                                    df.format(bullet.getLength()) + ", " + 
+                                    df.format(bullet.getAngleFromCompass()) + ", " + 
+                                    df.format(bullet.getDistanceFromOrigin());
                     ++pos;
                 }
             }
