@@ -339,7 +339,7 @@ public class ViewpointTool extends DataObjectHandler {
 			try {
 				outputFile = fileChooser.getSelectedFile();
 			} catch (Exception e) {
-				LogHelper.logError(this.getClass(), e.getStackTrace());;
+				LogHelper.logError(this.getClass(), e.getStackTrace());
 			}
 		}
 		fileChooser = null;
@@ -403,7 +403,7 @@ public class ViewpointTool extends DataObjectHandler {
 											
 											//Draw the text and the image
 											pdfGraphics.drawString(selectedViewpoints.get(i-2).getName(), 0, lineSpace-2);
-											pdfGraphics.drawImage(image, 0, lineSpace, (int)d.width, (int)d.height, RenderSettings.getRenderingComponent());
+											pdfGraphics.drawImage(image, 0, lineSpace, d.width, d.height, RenderSettings.getRenderingComponent());
 											
 											//Now draw the list of measurements
                                             int pos =  (image.getHeight() + lineSpace + lineSpace);
@@ -418,7 +418,7 @@ public class ViewpointTool extends DataObjectHandler {
 									}
 									job.end();
 								} catch (Exception e) {
-									LogHelper.logError(this.getClass(), e.getStackTrace());;
+									LogHelper.logError(this.getClass(), e.getStackTrace());
 									e.printStackTrace();
 								}
 							} finally {
@@ -668,7 +668,7 @@ public class ViewpointTool extends DataObjectHandler {
 										ppt.write(fos);
 									}
 								} catch (Exception e) {
-									LogHelper.logError(this.getClass(), e.getStackTrace());;
+									LogHelper.logError(this.getClass(), e.getStackTrace());
 								}
 							} finally {
 								LogHelper.logMessage("Finished.");

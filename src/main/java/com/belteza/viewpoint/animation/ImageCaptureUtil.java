@@ -19,7 +19,7 @@ public class ImageCaptureUtil {
 			ArrayList<DataObject> viewPoints, int width, int height) {
 		stop = false;
 		ArrayList<BufferedImage> images = new ArrayList<BufferedImage>();
-		((LocalViewer) (Object) RenderSettings.getRenderingComponent()).setupFrame(
+		((LocalViewer) RenderSettings.getRenderingComponent()).setupFrame(
 				width, height);
 
 		for (DataObject dataObject : viewPoints) {
@@ -38,10 +38,10 @@ public class ImageCaptureUtil {
 			// Redraw before grabbing so the frame shows the view just aligned.
 			LayoutHelper.forceRedrawNow();
 
-			images.add(((LocalViewer) (Object) RenderSettings.getRenderingComponent())
+			images.add(((LocalViewer) RenderSettings.getRenderingComponent())
 					.grabFrame(true));
 		}
-		((LocalViewer) (Object) RenderSettings.getRenderingComponent()).setupFrame(-1,
+		((LocalViewer) RenderSettings.getRenderingComponent()).setupFrame(-1,
 				-1);
 		return images;
 	}
