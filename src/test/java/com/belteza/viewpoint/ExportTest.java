@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.ServiceRegistration;
 
-/** Jobs 6, 7 and 9: two selected viewpoints exported beside enabled measurements. */
+/** PDF, PowerPoint and VIM exports: two selected viewpoints exported beside enabled measurements. */
 class ExportTest extends HostJobsTest {
 
    static final String[] LINES = { "Measurements", "Width: 2.5", "Angle: 30", "Bullet Trajectories (length, angle, distance)", "Shot: 4, 90, 12" };

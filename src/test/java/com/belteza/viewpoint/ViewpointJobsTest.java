@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 class ViewpointJobsTest extends HostJobsTest {
 
-   // Create, go to and delete (jobs 2, 3, 11)
+   // Create, go to and delete
 
    @Test
    void newRegistersAViewpointOfTheCurrentCamera() throws Exception {
@@ -105,7 +105,7 @@ class ViewpointJobsTest extends HostJobsTest {
       assertEquals(5, host.popup().getComponentCount());
    }
 
-   // The property sheet (job 4)
+   // The property sheet
 
    static JTextField field(ViewpointObject viewpoint, String property) {
       return find(JTextField.class, viewpoint.getSheet(), f -> property.equals(f.getName()));
@@ -162,7 +162,7 @@ class ViewpointJobsTest extends HostJobsTest {
       assertEquals(70, a.getFieldOfView());
    }
 
-   // Projects (job 5)
+   // Projects
 
    @Test
    void aReopenedProjectKeepsEveryPropertyWithViewTimeOffOrOn() throws Exception {
